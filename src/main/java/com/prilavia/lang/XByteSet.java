@@ -1,0 +1,8 @@
+package com.prilavia.lang;
+
+/**
+ * A set of primitive byte values.
+ */
+public interface XByteSet
+{
+}

@@ -1,0 +1,8 @@
+package com.prilavia.lang;
+
+/**
+ * A set of primitive float values.
+ */
+public interface XFloatSet
+{
+}

@@ -1,0 +1,8 @@
+package com.prilavia.lang;
+
+/**
+ * A reusable iterator over values of type T.
+ */
+public interface XIterator<T>
+{
+}

@@ -1,0 +1,8 @@
+package com.prilavia.lang;
+
+/**
+ * A set of primitive short values.
+ */
+public interface XShortSet
+{
+}

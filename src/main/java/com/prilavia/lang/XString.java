@@ -1,0 +1,8 @@
+package com.prilavia.lang;
+
+/**
+ * A mutable, reusable character string.
+ */
+public interface XString
+{
+}

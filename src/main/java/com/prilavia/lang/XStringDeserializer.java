@@ -1,0 +1,8 @@
+package com.prilavia.lang;
+
+/**
+ * Reads XString values from serialized form.
+ */
+public interface XStringDeserializer
+{
+}

@@ -1,0 +1,8 @@
+package com.prilavia.sma;
+
+/**
+ * The transport headers that travel with a message.
+ */
+public interface MessageTransportHeaders
+{
+}

@@ -1,0 +1,8 @@
+package com.prilavia.sma;
+
+/**
+ * A view of a message.
+ */
+public interface MessageView
+{
+}
