@@ -169,7 +169,8 @@ public final class RogLogCompactor extends RogObject {
 		 * the length becomes 1,509.
 		 */
 		final void ensureSpaceForUncompactedEntries(long numBytes) throws IOException {
-			long bytesRemaining = compacted.raf.length() - (compacted.bufferFilePointer + compacted.bufferPos);
+			// as in map, a file never mapped is written from position 9
+			long bytesRemaining = compacted.raf.length() - Math.max(9L, compacted.bufferFilePointer + compacted.bufferPos);
 			if (numBytes > bytesRemaining) {
 				if (tracer.debug) tracer.log("[Compactor] Extending compacted file length by " + (numBytes - bytesRemaining) + " bytes.", Level.DEBUG);
 				compacted.raf.setLength(compacted.raf.length() + (numBytes - bytesRemaining));
@@ -830,16 +831,16 @@ public final class RogLogCompactor extends RogObject {
 			if (this.state == State.NotStarted) {
 				throw new IllegalStateException("compact not started");
 			} else {
-				// Interrupts are ignored. A Failed state seen after a wake rethrows the stored
-				// error.
+				// Interrupts are ignored. A Failed state, found on entry or after a wake, rethrows
+				// the stored error.
 				while (this.state != State.Complete && this.state != State.Failed) {
 					try {
 						this.wait();
 					} catch (InterruptedException e) {
 					}
-					if (state == State.Failed) {
-						throw this.compactionCompletionStatus;
-					}
+				}
+				if (state == State.Failed) {
+					throw this.compactionCompletionStatus;
 				}
 			}
 		}
