@@ -38,8 +38,9 @@ public class RogLogExample {
 		compactor.waitForCompactionToComplete();
 
 		System.out.println("Compaction state: " + compactor.getState());
-		System.out.println("Events received: " + events);
 		System.out.println("Log size after compaction: " + log.getSize() + " bytes");
+		// closing stops the compactor's thread, after it has dispatched its last event
 		log.close();
+		System.out.println("Events received: " + events);
 	}
 }
