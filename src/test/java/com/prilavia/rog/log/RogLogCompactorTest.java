@@ -70,8 +70,8 @@ public class RogLogCompactorTest {
 	}
 
 	/**
-	 * @return the live log's entries as "object changeType transactionId", read with the
-	 *         compaction reader, after checking that it holds no other entries
+	 * @return the live log's entries as "object changeType transactionId/stableTransactionId",
+	 *         read with the compaction reader, after checking that it holds no other entries
 	 */
 	private List<String> readLiveLog(RogLog log) throws Exception {
 		List<String> entries = new ArrayList<String>();
@@ -79,7 +79,7 @@ public class RogLogCompactorTest {
 			@Override
 			public void handleCompacted(LogObjectTable objects) {
 				for (LogObject object : objects.values()) {
-					entries.add(Arrays.asList(ids).indexOf(object.getObjectId()) + " " + object.getChangeType() + " " + object.getTransactionId());
+					entries.add(Arrays.asList(ids).indexOf(object.getObjectId()) + " " + object.getChangeType() + " " + object.getTransactionId() + "/" + object.getStableTransactionId());
 				}
 			}
 
@@ -128,7 +128,8 @@ public class RogLogCompactorTest {
 		assertEquals(2, log.getMetadata().getLiveLogNumber());
 		assertFalse(new File(folder.getRoot(), log.logFilename(1)).exists());
 		assertTrue(log.getSize() < sizeBefore);
-		List<String> expected = Arrays.asList("0 Update 2", "3 Put 3", "2 Update 4", "4 Put 5");
+		// compacted stable ids are capped by the previous commit's id; the appended entry is copied as written
+		List<String> expected = Arrays.asList("0 Update 2/0", "3 Put 3/2", "2 Update 4/3", "4 Put 5/4");
 		assertEquals(expected, readLiveLog(log));
 
 		assertEquals(expected, readLiveLog(open()));
@@ -147,7 +148,7 @@ public class RogLogCompactorTest {
 
 		log.compact().waitForCompactionToComplete();
 
-		assertEquals(Arrays.asList("1 Put 3"), readLiveLog(log));
+		assertEquals(Arrays.asList("1 Put 3/2"), readLiveLog(log));
 	}
 
 	@Test
@@ -180,7 +181,7 @@ public class RogLogCompactorTest {
 		log = open("compaction.compactOnStart", "true");
 		log.getCompactor().waitForCompactionToComplete();
 
-		assertEquals(Arrays.asList("0 Update 2"), readLiveLog(log));
+		assertEquals(Arrays.asList("0 Update 2/0"), readLiveLog(log));
 	}
 
 	@Test
@@ -195,7 +196,7 @@ public class RogLogCompactorTest {
 
 		log.getCompactor().waitForCompactionToComplete();
 
-		assertEquals(Arrays.asList("0 Update 7"), readLiveLog(log));
+		assertEquals(Arrays.asList("0 Update 7/0"), readLiveLog(log));
 	}
 
 	@Test
