@@ -257,5 +257,10 @@ public class RogLogCompactorTest {
 		assertEquals(Arrays.asList(StorePersisterCompactionStartedEvent.class, StorePersisterCompactionErrorEvent.class), eventTypes());
 		assertEquals("end of file reached during compaction run", ((StorePersisterCompactionErrorEvent)events.get(1)).getError().getMessage());
 		assertEquals(1, log.getMetadata().getLiveLogNumber());
+
+		// reopened, the log cuts the torn entry off and goes on from the last whole one
+		RogLog reopened = open();
+		assertEquals(new File(folder.getRoot(), reopened.logFilename()).length(), reopened.getSize());
+		assertEquals(Arrays.asList("0 Put 1/0"), readLiveLog(reopened));
 	}
 }
