@@ -566,17 +566,16 @@ public final class RogLogCompactor extends RogObject {
 									writer.copyUncompacted(logPosAtCompactStartTime, numUncompactedBytes);
 
 									// set new compacted log info
-									long lastValidatedPosition = 9L + handler.writeStats().tbytes + numBytesWrittenDuringCompaction;
+									long lastValidatedPosition = 9L + handler.writeStats().tbytes + numUncompactedBytes;
 									// Ends after the 9-byte offset, the compacted bytes and the
-									// bytes written during compaction: 9 + 400,000 + 20,000 =
-									// 420,009.
+									// residual copied: 9 + 400,000 + 30,000 = 430,009.
 									compactedPacketLog = createTargetLog(liveLogNumber + 1, lastValidatedPosition, false);
 									metadata.setLiveLogNumber(liveLogNumber + 1);
 									metadata.setLastValidatedPosition(compactedPacketLog.getNextWritePointer());
 
 									log.setPacketLog(compactedPacketLog);
 
-									int uncompactCopyTime = (int)(UtlTime.now() - uncompactCopyStart);
+									long uncompactCopyTime = UtlTime.now() - uncompactCopyStart;
 									long brate = (numUncompactedBytes * 1000000000L) / uncompactCopyTime;
 									tracer.log("[Compaction Reader] COPY STATS (T) [time=" + UtlUnit.formatDuration(uncompactCopyTime, TimeUnit.NANOSECONDS) + ", brate="
 											+ UtlUnit.readableBytesSize(brate) + ", bytes=" + UtlUnit.readableBytesSize(numUncompactedBytes) + "]", Level.INFO);
