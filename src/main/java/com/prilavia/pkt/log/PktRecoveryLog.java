@@ -43,7 +43,7 @@ public final class PktRecoveryLog {
 	}
 
 	private static final byte[] HEADER = { 'P', 'K', 'T', 'L', 'O', 'G', 0, 0, 1 };
-	private static final int FLAG_TAILING = 0x80;
+	public static final int FLAG_TAILING = 0x80;
 
 	private final String dirname;
 	private final String filename;

@@ -105,7 +105,7 @@ public final class RogLogCompactor extends RogObject {
 					this.bufferFilePointer = 0;
 					this.bufferPos = 0;
 				}
-				}
+			}
 		}
 
 		private final class UncompactedFile extends MemoryMappedFile {
@@ -143,7 +143,7 @@ public final class RogLogCompactor extends RogObject {
 			// mapping never starts before position 9 of the file
 			long position = Math.max(9L, file.bufferFilePointer + file.bufferPos);
 			long bytesRemaining = file.raf.length() - position;
-			int bytesToMap = (int)Math.min((long)Integer.MAX_VALUE, bytesRemaining);
+			int bytesToMap = (int)Math.min(Integer.MAX_VALUE, bytesRemaining);
 			if (tracer.debug) tracer.log("[Compactor] Mapped " + bytesToMap + " bytes at pos=" + position + " in '" + file.filename + "'", Level.DEBUG);
 			file.bufferFilePointer = position;
 			MappedByteBuffer mmap = file.channel.map(mode, position, bytesToMap);
@@ -196,7 +196,7 @@ public final class RogLogCompactor extends RogObject {
 			long addr = compacted.buffer.getNativeAddress();
 			// Offset of the entry just written, since write advanced bufferPos past it.
 			int offset = (compacted.bufferPos - serializedLength);
-			int odsSubheaderOffset = PktHeader.getSubheaderOffset(addr, offset, 7);
+			int odsSubheaderOffset = PktHeader.getSubheaderOffset(addr, offset, PktSubheaderODS.TYPE);
 			if (odsSubheaderOffset < 0) {
 				throw new InternalError("ODS subheader now found in serialized form of packet");
 			}
@@ -345,13 +345,13 @@ public final class RogLogCompactor extends RogObject {
 
 					long ts = System.currentTimeMillis();
 					// The summed size is used only in the debug trace below.
-					long val = 0;
+					long calcCompactedSize = 0;
 					UtlLinkedHashMap.FastIterator iterator = objects.fastIterator().toFirst();
 					while (iterator.hasNext()) {
-						val += ((LogObject)iterator.next().getValue()).getLogEntry().getSize();
+						calcCompactedSize += ((LogObject)iterator.next().getValue()).getLogEntry().getSize();
 					}
 					if (tracer.debug) {
-						tracer.log("[Compactor] [reportedCompactedSize=" + compactedSize + ", calcCompactedSize=" + val + ", time=" + (System.currentTimeMillis() - ts) + "]...",
+						tracer.log("[Compactor] [reportedCompactedSize=" + compactedSize + ", calcCompactedSize=" + calcCompactedSize + ", time=" + (System.currentTimeMillis() - ts) + "]...",
 								Level.DEBUG);
 					}
 
@@ -398,10 +398,8 @@ public final class RogLogCompactor extends RogObject {
 						} else {
 							// The last object always ends a commit and takes the table's last
 							// transaction and stable ids.
-							LogObject nextLogObject = null;
 							transactionId = lastTransactionId;
 							stableTransactionId = lastStableTransactionId >= previousTransactionId ? previousTransactionId : previousStableTransactionId;
-							long nextTransactionId = 0;
 							commitEnd = true;
 						}
 
@@ -485,7 +483,7 @@ public final class RogLogCompactor extends RogObject {
 					.setFlushUsingMappedMemory(sourceLog.isFlushUsingMappedMemory()).setFlushDirectFromPacket(sourceLog.isFlushDirectFromPacket());
 			int flags = 0;
 			if (sourceLog.supportsTailing()) {
-				flags |= 0x80;
+				flags |= PktRecoveryLog.FLAG_TAILING;
 			}
 			targetLog.open(flags | 0x100, startingPos);
 			if (close) {
