@@ -110,9 +110,6 @@ public final class RogLogCompactor extends RogObject {
 
 		private final class UncompactedFile extends MemoryMappedFile {
 
-			private UncompactedFile() {
-			}
-
 			final void open(String dirname, String filename) throws IOException {
 				super.open(dirname, filename, false);
 			}
@@ -120,15 +117,9 @@ public final class RogLogCompactor extends RogObject {
 
 		private final class CompactedFile extends MemoryMappedFile {
 
-			private CompactedFile() {
-			}
-
 			final void open(String dirname, String filename) throws IOException {
 				super.open(dirname, filename, true);
 			}
-		}
-
-		Writer() {
 		}
 
 		/**
@@ -316,9 +307,6 @@ public final class RogLogCompactor extends RogObject {
 						outputStats(false, ts);
 					}
 				}
-			}
-
-			CompactionReadHandler() {
 			}
 
 			final WriteStats writeStats() {
@@ -512,10 +500,10 @@ public final class RogLogCompactor extends RogObject {
 				int liveLogNumber = metadata.getLiveLogNumber();
 
 				if (tracer.debug) {
-					tracer.log("[Compactor] Starting compaction (log #" + liveLogNumber + "->" + "#" + (liveLogNumber + 1) + ") " + "[size: "
+					tracer.log("[Compactor] Starting compaction (log #" + liveLogNumber + "->#" + (liveLogNumber + 1) + ") [size: "
 							+ format.format(logSizeAtCompactStartTime) + ", marker=" + format.format(logPosAtCompactStartTime) + "] ...", Tracer.Level.DEBUG);
 				} else {
-					tracer.log("[Compactor] Starting compaction (log #" + liveLogNumber + "->" + "#" + (liveLogNumber + 1) + ") " + "[size: "
+					tracer.log("[Compactor] Starting compaction (log #" + liveLogNumber + "->#" + (liveLogNumber + 1) + ") [size: "
 							+ UtlFile.readableFileSize(logSizeAtCompactStartTime) + "] ...", Tracer.Level.INFO);
 				}
 
@@ -558,7 +546,7 @@ public final class RogLogCompactor extends RogObject {
 									long eofSize = (logSizeAtCompactStartTime - logPosAtCompactStartTime);
 									long numUncompactedBytes = numBytesWrittenDuringCompaction + eofSize;
 									if (tracer.debug)
-										tracer.log("[Compactor] Copying " + format.format(numUncompactedBytes) + " uncompacted bytes (" + "entryCount="
+										tracer.log("[Compactor] Copying " + format.format(numUncompactedBytes) + " uncompacted bytes (entryCount="
 												+ format.format(numEntriesWrittenDuringCompaction) + ", entryBytes=" + format.format(numBytesWrittenDuringCompaction) + ")",
 												Level.DEBUG);
 									writer.copyUncompacted(logPosAtCompactStartTime, numUncompactedBytes);
@@ -594,12 +582,12 @@ public final class RogLogCompactor extends RogObject {
 								long endEntryCount = handler.writeStats().tcount + numEntriesWrittenDuringCompaction;
 
 								if (tracer.debug)
-									tracer.log("[Compactor] Compaction complete (" + "log #" + liveLogNumber + "->" + "#" + (liveLogNumber + 1) + ") " + "[entries: "
+									tracer.log("[Compactor] Compaction complete (log #" + liveLogNumber + "->#" + (liveLogNumber + 1) + ") [entries: "
 											+ format.format(startEntryCount) + "->" + format.format(endEntryCount) + ", size: " + format.format(logSizeAtCompactStartTime)
 											+ "->" + format.format(newSize) + ", fileSize:" + format.format(logFileSizeAtCompactStartTime) + "->"
 											+ format.format(newFileSize) + ")].", Level.INFO);
 								else
-									tracer.log("[Compactor] Compaction complete (" + "log #" + liveLogNumber + "->" + "#" + (liveLogNumber + 1) + ") " + "[entries: "
+									tracer.log("[Compactor] Compaction complete (log #" + liveLogNumber + "->#" + (liveLogNumber + 1) + ") [entries: "
 											+ format.format(startEntryCount) + "->" + format.format(endEntryCount) + ", size: "
 											+ UtlUnit.readableBytesSize(logSizeAtCompactStartTime) + "->" + UtlUnit.readableBytesSize(newSize) + ", fileSize:"
 											+ UtlUnit.readableBytesSize(logFileSizeAtCompactStartTime) + "->" + UtlUnit.readableBytesSize(newFileSize) + ")].", Level.INFO);
